@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -49,9 +48,8 @@ public class hockeyTest {
     @Test
     public void start() {
         hockey activity = launch();
-        TextView title = activity.titleView;
-        System.out.println("Screen: " + title.getText() + " | " + activity.descriptionView.getText() + " | " + activity.downloadButton.getText());
-        assertEquals("Hockey", title.getText().toString());
+        System.out.println("Screen: " + activity.titleView.getText() + " | " + activity.descriptionView.getText() + " | " + activity.downloadButton.getText());
+        assertEquals("Hockey", activity.titleView.getText().toString());
         assertEquals(corduroy.workModItem.iwcqtr9d4, activity.descriptionView.getText().toString());
         assertNotNull(activity.imageView.getDrawable());
     }
