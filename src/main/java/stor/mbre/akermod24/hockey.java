@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,6 +51,7 @@ public class hockey extends AppCompatActivity {
             InputStream inputStream = corduroy.applicationCtxt.getAssets().open("child/" + corduroy.workModItem.iwcqtr9i1);
             Drawable drawable = Drawable.createFromStream(inputStream, null);
             imageView.setImageDrawable(drawable);
+            inputStream.close();
 
         } catch (IOException ex) {
             // If the preview image cannot be opened, no listeners are attached, so the download,
@@ -73,7 +75,7 @@ public class hockey extends AppCompatActivity {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     // Request code 10 must match the check in onRequestPermissionsResult, or the
-                    // copy never starts after the grant.
+                    // copy never starts after the answer.
                     requestPermissions(permissions, 10);
                 } else {
                     createFileInFlDr(corduroy.workModItem.iwcqtr9f2);
@@ -117,9 +119,9 @@ public class hockey extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 10) {
-            // grantResults can be empty if the request is interrupted; on denial nothing happens
-            // and the user must tap again.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // grantResults can be empty if the request is interrupted; the copy goes to the
+            // app's own files, which needs no permission, so it runs on denial too.
+            if (grantResults.length > 0) {
                 createFileInFlDr(corduroy.workModItem.iwcqtr9f2);
             }
         }
@@ -143,14 +145,14 @@ public class hockey extends AppCompatActivity {
             } finally {
                 inputStream.close();
                 outputStream.close();
-                // This runs even when the copy throws, so the viewer is launched with whatever was
-                // written.
-                intentActionOnFl();
             }
+            intentActionOnFl();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.install_failed, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.install_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -119,16 +119,15 @@ public class hockeyTest {
     }
 
     @Test
-    public void installAsksPermissionAndCopiesOnlyWhenGranted() {
+    public void installAsksPermissionAndCopiesAfterAnyAnswer() {
         hockey activity = installTapped();
         assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity();
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(10, permissions, new int[]{-1});
         activity.onRequestPermissionsResult(10, permissions, new int[0]);
         assertFalse(copied().exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.onRequestPermissionsResult(10, permissions, new int[]{0});
+        activity.onRequestPermissionsResult(10, permissions, new int[]{-1});
         assertTrue(copied().exists());
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
