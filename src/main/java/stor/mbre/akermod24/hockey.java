@@ -42,13 +42,13 @@ public class hockey extends AppCompatActivity {
         descriptionView=findViewById(R.id.description_icon_box);
         imageView=findViewById(R.id.image_item_box);
         likeCheckBox=findViewById(R.id.likebox);
-        titleView.setText(corduroy.workModItem.iwcqtr9t3);
-        descriptionView.setText(corduroy.workModItem.iwcqtr9d4);
+        titleView.setText(corduroy.workModItem.title);
+        descriptionView.setText(corduroy.workModItem.description);
         backView=findViewById(R.id.prev);
         downloadButton=findViewById(R.id.downl_btn_md);
 
         try {
-            InputStream inputStream = corduroy.applicationCtxt.getAssets().open("child/" + corduroy.workModItem.iwcqtr9i1);
+            InputStream inputStream = corduroy.applicationCtxt.getAssets().open("child/" + corduroy.workModItem.image);
             Drawable drawable = Drawable.createFromStream(inputStream, null);
             imageView.setImageDrawable(drawable);
             inputStream.close();
@@ -78,7 +78,7 @@ public class hockey extends AppCompatActivity {
                     // copy never starts after the answer.
                     requestPermissions(permissions, 10);
                 } else {
-                    createFileInFlDr(corduroy.workModItem.iwcqtr9f2);
+                    createFileInFlDr(corduroy.workModItem.file);
                 }
             } else {
                 // Shows a short "downloading" state before offering install
@@ -122,7 +122,7 @@ public class hockey extends AppCompatActivity {
             // grantResults can be empty if the request is interrupted; the copy goes to the
             // app's own files, which needs no permission, so it runs on denial too.
             if (grantResults.length > 0) {
-                createFileInFlDr(corduroy.workModItem.iwcqtr9f2);
+                createFileInFlDr(corduroy.workModItem.file);
             }
         }
     }

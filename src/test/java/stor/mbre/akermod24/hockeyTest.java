@@ -50,13 +50,13 @@ public class hockeyTest {
         hockey activity = launch();
         System.out.println("Screen: " + activity.titleView.getText() + " | " + activity.descriptionView.getText() + " | " + activity.downloadButton.getText());
         assertEquals("Hockey", activity.titleView.getText().toString());
-        assertEquals(corduroy.workModItem.iwcqtr9d4, activity.descriptionView.getText().toString());
+        assertEquals(corduroy.workModItem.description, activity.descriptionView.getText().toString());
         assertNotNull(activity.imageView.getDrawable());
     }
 
     @Test
     public void missingPreviewLeavesControlsInert() {
-        corduroy.workModItem.iwcqtr9i1 = "missing.png";
+        corduroy.workModItem.image = "missing.png";
         hockey activity = launch();
         activity.downloadButton.performClick();
         assertEquals("Download", activity.downloadButton.getText().toString());
